@@ -110,6 +110,7 @@ public class StartActivity extends AppCompatActivity {
                 CallAPI.callGet("","splash_12/"+Glob.appID,false,new CallAPI.ResultCallBack() {
                     @Override
                     public void onSuccess(final int code, final String response) {
+                        apiRequested = true;
                         System.out.println("Response-"+response);
                         System.out.println("Code-"+code);
                         // The time is saved before setAppInList(), so the age it computes is about

@@ -30,6 +30,7 @@ import com.melsania.hdvideodownloader.Ads.FB.FbNativeBanner;
 import com.melsania.hdvideodownloader.R;
 import com.melsania.hdvideodownloader.model.VideoModel;
 import com.melsania.hdvideodownloader.util.Utils;
+import com.melsania.hdvideodownloader.utils.Glob;
 
 import java.io.IOException;
 import java.net.URL;
@@ -111,10 +112,10 @@ public class Act_Pintrest extends AppCompatActivity {
             String videoName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
             Utils.hideProgressDialog(activity);
 
-            Log.e("TAG", "https://videodown.nobots.in/system/apii.php?url=" + etText.getText().toString());
+            Log.e("TAG", Glob.pintrestApiUrl + etText.getText().toString());
             try {
                 // The field text is appended to the query as is, without URL encoding.
-                StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://videodown.nobots.in/system/apii.php?url=" + etText.getText().toString(), new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, Glob.pintrestApiUrl + etText.getText().toString(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Utils.hideProgressDialog(activity);

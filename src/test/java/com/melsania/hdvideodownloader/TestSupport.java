@@ -1,0 +1,57 @@
+package com.melsania.hdvideodownloader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melsania.hdvideodownloader.utils.Glob;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** What the tests share: the stub server of stubs/server, the host's part, and waiting. */
+public final class TestSupport {
+    private static int port;
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the stub server once, points the app's settings at it, and routes the JVM's plain
+     * HTTP through it as a device's network would.
+     */
+    public static int useStubServer() throws Exception {
+        if (port == 0) {
+            port = StubServer.start(0).getAddress().getPort();
+        }
+        Glob.baseUrl = "http://127.0.0.1:" + port + "/";
+        Glob.pintrestApiUrl = Glob.baseUrl + "system/apii.php?url=";
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return port;
+    }
+
+    /** Plays the system's part: creates the lifecycle-process provider that the manifest declares. */
+    public static void startProcessLifecycle() {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.melsania.hdvideodownloader.lifecycle-process");
+    }
+
+    /** Runs the main looper until the condition holds, while background threads do their work. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 20 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK class com.google.android.gms.ads.LoadAdError,
+// used because the real ad service can't be had here.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
