@@ -1,5 +1,6 @@
 #!/bin/bash
-# Run by Maven in generate-sources: unpacks the AndroidX, Glide and Volley AARs into target/classes,
+# Run by Maven in generate-sources: unpacks the AndroidX, Glide and Volley AARs into target/classes
+# (the test ones, Robolectric's androidx.test, into target/test-aar-classes, out of Surefire's scan),
 # compiles the app's resources with Debian's aapt into R sources and target/resources.ap_, and
 # tells Robolectric where the manifest and resources are.
 set -e
@@ -24,7 +25,7 @@ done
 for aar in "$T"/test-aars/*.aar; do
     d="$T/aar/test-$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-classes"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-aar-classes"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \

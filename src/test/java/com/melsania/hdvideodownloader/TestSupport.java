@@ -2,19 +2,26 @@ package com.melsania.hdvideodownloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.melsania.hdvideodownloader.utils.Glob;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
 /** What the tests share: the stub server of stubs/server, the host's part, and waiting. */
 public final class TestSupport {
     private static int port;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private TestSupport() {
     }
@@ -37,7 +44,26 @@ public final class TestSupport {
     /** Plays the system's part: creates the lifecycle-process provider that the manifest declares. */
     public static void startProcessLifecycle() {
         RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.melsania.hdvideodownloader.lifecycle-process");
+                .acquireContentProviderClient("com.melsania.hdvideodownloader.lifecycle-process").close();
+    }
+
+    /** Launches the activity (created, started, resumed) with the intent, or a plain one when null. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        launched.add(controller);
+        return controller;
+    }
+
+    /** Pauses, stops and destroys what the test launched: the process lifecycle outlives a test. */
+    public static void finishAll() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // An activity that finished itself has gone further than pause.
+            }
+        }
+        launched.clear();
     }
 
     /** Runs the main looper until the condition holds, while background threads do their work. */
