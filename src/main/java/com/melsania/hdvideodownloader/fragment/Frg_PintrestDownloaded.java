@@ -90,7 +90,7 @@ public class Frg_PintrestDownloaded extends Fragment implements FileListClickInt
      */
     private void getAllFiles() {
         fileArrayList = new ArrayList<>();
-        File[] statusFiles = Utils.RootDirectoryPintrestShow.listFiles();
+        File[] statusFiles = folder().listFiles();
         if (statusFiles != null) {
             for (File statusFile : statusFiles) {
 
@@ -135,6 +135,11 @@ public class Frg_PintrestDownloaded extends Fragment implements FileListClickInt
 
     }
 
+
+    /** The folder this tab lists; the other download tabs that extend this one name theirs. */
+    File folder() {
+        return Utils.RootDirectoryPintrestShow;
+    }
 
     @Override
     public void getPosition(int pos, File file) {

@@ -1,145 +1,16 @@
 package com.melsania.hdvideodownloader.fragment;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.melsania.hdvideodownloader.R;
-import com.melsania.hdvideodownloader.activity.Act_Download;
-import com.melsania.hdvideodownloader.activity.Act_FullView;
-import com.melsania.hdvideodownloader.adapter.Adp_FileList;
-import com.melsania.hdvideodownloader.interfaces.FileListClickInterface;
 import com.melsania.hdvideodownloader.util.Utils;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 /**
- * Lists files saved under Utils.RootDirectoryTikTokShow and opens the tapped one in Act_FullView.
- * The host activity must be an Act_Download.
+ * The TikTok tab: the same list as Frg_PintrestDownloaded, of Utils.RootDirectoryTikTokShow.
  */
-public class Frg_TikTokDownloaded extends Fragment implements FileListClickInterface {
-
-    private static final String ARG_PARAM1 = "m";
-    private RecyclerView rvFileList;
-    private SwipeRefreshLayout swiperefresh;
-    private ArrayList<File> fileArrayList;
-
-    private Act_Download activity;
-    private Adp_FileList adpFileList;
-
-    public Frg_TikTokDownloaded() {
-    }
-
-    public static Frg_TikTokDownloaded newInstance(String id) {
-        Frg_TikTokDownloaded fragment = new Frg_TikTokDownloaded();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, id);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
+public class Frg_TikTokDownloaded extends Frg_PintrestDownloaded {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            getArguments().getString(ARG_PARAM1);
-        }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_history, container, false);
-
-        swiperefresh = view.findViewById(R.id.swiperefresh);
-        rvFileList = view.findViewById(R.id.rv_fileList);
-
-        initViews();
-        return view;
-    }
-
-    private void initViews() {
-
-        swiperefresh.setOnRefreshListener(() -> {
-            getAllFiles();
-            swiperefresh.setRefreshing(false);
-        });
-    }
-
-
-    private void getAllFiles() {
-        fileArrayList = new ArrayList<>();
-        File[] statusFiles = Utils.RootDirectoryTikTokShow.listFiles();
-        if (statusFiles != null) {
-            for (File statusFile : statusFiles) {
-
-                fileArrayList.add(statusFile);
-            }
-            if (fileArrayList.size() != 0) {
-                Collections.sort(fileArrayList, new Comparator<File>() {
-                    @Override
-                    public int compare(File f1, File f2) {
-                        String s1, s2;
-                        s1 = null;
-                        s2 = null;
-                        String name = f2.getName();
-                        int k = name.lastIndexOf(".");
-                        if (k > 0 && k < name.length() - 1) {
-                            s1 = name.substring(0, k);
-                        }
-                        String name1 = f1.getName();
-                        int k1 = name1.lastIndexOf(".");
-                        if (k1 > 0 && k1 < name1.length() - 1) {
-                            s2 = name1.substring(0, k1);
-                        }
-
-                        if (s1 != null && s2 != null) {
-                            return s1.compareTo(s2);
-                        } else
-                            return -1;
-
-                    }
-                });
-
-
-            }
-            adpFileList = new Adp_FileList(activity, fileArrayList, this);
-            rvFileList.setAdapter(adpFileList);
-        }
-
-    }
-
-
-    @Override
-    public void getPosition(int pos, File file) {
-        Intent intent = new Intent(activity, Act_FullView.class);
-        intent.putExtra("ImageDataFile", fileArrayList);
-        intent.putExtra("Position", pos);
-        activity.startActivity(intent);
-
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.activity = (Act_Download) context;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        activity = (Act_Download) getActivity();
-        getAllFiles();
+    File folder() {
+        return Utils.RootDirectoryTikTokShow;
     }
 }
