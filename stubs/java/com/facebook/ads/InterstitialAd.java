@@ -5,6 +5,8 @@ package com.facebook.ads;
 import standin.StandInAdScreen;
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,12 +24,22 @@ public class InterstitialAd implements Ad {
         return new LoadConfigBuilder();
     }
 
-    /** Answers later on the main looper: the ad becomes loaded and listener.onAdLoaded(this) is called. */
+    /**
+     * Answers later on the main looper: with no connected network listener.onError(this, error);
+     * else the ad becomes loaded and listener.onAdLoaded(this) is called.
+     */
     public void loadAd(LoadConfig config) {
         listener = config.listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (network == null || !network.isConnected()) {
+                    if (listener != null) {
+                        listener.onError(InterstitialAd.this, new AdError(0));
+                    }
+                    return;
+                }
                 loaded = true;
                 if (listener != null) {
                     listener.onAdLoaded(InterstitialAd.this);

@@ -67,8 +67,8 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
                     @Override
                     public void onSuccess(int code, String response) {
 
-                        // Marks that a fetch succeeded, so an empty "data" array does not trigger
-                        // another request.
+                        // Marks that a fetch succeeded, so an empty reply or "data" array does not
+                        // trigger another request.
                         appListFetched = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + code);
@@ -140,9 +140,11 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
     private void showMoreApps() {
         String myResponse = preferences.getPrefString("exit_json");
 
-        // An empty cache triggers a fetch, which calls back into this method.
+        // An empty cache triggers a fetch, which calls back into this method, unless this
+        // activity has fetched already.
         if (TextUtils.isEmpty(myResponse)) {
-            callApiForApplist();
+            if (!appListFetched)
+                callApiForApplist();
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(myResponse);
@@ -180,6 +182,8 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that does not parse is not kept, so the next visit fetches again.
+                preferences.setPrefString("exit_json", "");
             }
         }
 

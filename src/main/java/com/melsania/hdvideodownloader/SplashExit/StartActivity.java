@@ -264,9 +264,11 @@ public class StartActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that does not parse is not kept, so the next launch fetches again.
+                preferences.setPrefString("splash1_json", "");
             }
 
-        }else{
+        }else if(!apiRequested){
             callApiForApplist();
         }
 

@@ -48,8 +48,8 @@ public class Act_FaceBook extends AppCompatActivity {
     private TextView how_btn;
 
     /**
-     * Accepts only URLs whose host contains "facebook.com". A malformed URL is caught and only
-     * logged, with no toast.
+     * Accepts only URLs whose host contains "facebook.com". A malformed URL is caught and gets the
+     * same toast.
      */
     private void GetFacebookData() {
         try {
@@ -67,6 +67,7 @@ public class Act_FaceBook extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.setToast(activity, "Enter Valid Url");
         }
     }
 
@@ -193,7 +194,7 @@ public class Act_FaceBook extends AppCompatActivity {
         public Document doInBackground(String... strings) {
             try {
                 // On IOException the document stays null. onPostExecute then throws
-                // NullPointerException, which its catch handles.
+                // NullPointerException, which its catch reports with a toast.
                 this.document = Jsoup.connect(strings[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -213,7 +214,7 @@ public class Act_FaceBook extends AppCompatActivity {
             Utils.hideProgressDialog(activity);
             try {
                 // Takes the last og:video tag. If there is none, last() returns null, and the
-                // NullPointerException is caught below.
+                // NullPointerException is caught below and reported.
                 VideoUrl = document.select("meta[property=\"og:video\"]").last().attr("content");
                 Log.e("onPostExecute: ", VideoUrl);
                 if (VideoUrl.equals("")) return;
@@ -232,6 +233,7 @@ public class Act_FaceBook extends AppCompatActivity {
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 Log.e("hello apps", "onPostExecute: "+e);
+                Utils.setToast(activity, "Video Not Found");
             }
         }
 

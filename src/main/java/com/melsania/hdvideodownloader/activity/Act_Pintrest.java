@@ -58,12 +58,12 @@ public class Act_Pintrest extends AppCompatActivity {
     public Act_Pintrest activity;
     private EditText etText;
     ArrayList<VideoModel> videoModels;
+    RequestQueue requestQueue;
 
 
     /**
      * Second validation step after DownloadPintrest: only the exact host "pin.it" passes, so a
-     * full pinterest.com address is rejected with a toast. A malformed URL is only printed, with
-     * no toast.
+     * full pinterest.com address is rejected with a toast. A malformed URL gets the same toast.
      */
     private void GetPintrestData() {
         try {
@@ -81,6 +81,7 @@ public class Act_Pintrest extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.setToast(activity, "Enter Valid Url");
         }
     }
 
@@ -127,7 +128,8 @@ public class Act_Pintrest extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(VideoUrl);
                             videoModels = new ArrayList<>();
                             // Expects {"links":[{"url","type","size","quality"},...]}; a missing
-                            // key throws JSONException, which is only printed below.
+                            // key throws JSONException, which clears VideoUrl below, so nothing is
+                            // downloaded.
                             JSONArray jsonArray = jsonObject.getJSONArray("links");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 videoModel = new VideoModel();
@@ -149,6 +151,7 @@ public class Act_Pintrest extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            VideoUrl = "";
                         }
                         if (!VideoUrl.equals("")) {
                             try {
@@ -165,8 +168,9 @@ public class Act_Pintrest extends AppCompatActivity {
                     }
 
                 }, error -> Log.e("TAG", "onErrorResponse: " + error));
-                RequestQueue requestQueue;
-                requestQueue = Volley.newRequestQueue(Act_Pintrest.this);
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(Act_Pintrest.this);
+                }
                 // 20 s timeout with one retry; Volley grows the timeout by timeout times the
                 // multiplier, so the retry waits 40 s, about 60 s in all.
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
@@ -314,6 +318,15 @@ public class Act_Pintrest extends AppCompatActivity {
 
         clipBoard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         PasteText();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The screen's one request queue stops with it.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }

@@ -60,6 +60,7 @@ public class Act_TikTok extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.setToast(activity, "Enter Valid Url");
         }
     }
 
@@ -163,8 +164,8 @@ public class Act_TikTok extends AppCompatActivity {
 
             try {
                 // Both scripts must be present. A null document or a missing script makes last()
-                // return null, and the NullPointerException ends the attempt with only a stack
-                // trace. An empty videoObject script also stops here.
+                // return null, and the NullPointerException ends the attempt with a toast. An
+                // empty videoObject script also stops here.
                 String scriptNew = document.select("script[id=\"videoObject\"]").last().html(); // here I just grab the script
                 String forwhile = document.select("script[id=\"__NEXT_DATA__\"]").last().html(); // here I just grab the script
                 if (scriptNew.equals("")) {
@@ -183,6 +184,7 @@ public class Act_TikTok extends AppCompatActivity {
                 etText.setText("");
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                Utils.setToast(activity, "Video Not Found");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -86,12 +86,12 @@ public class Frg_PintrestDownloaded extends Fragment implements FileListClickInt
 
     /**
      * Rebuilds the list from disk on every call. listFiles returns null when the directory is
-     * missing or unreadable; the adapter is then left as it was.
+     * missing or unreadable; the adapter and its list are then left as they were.
      */
     private void getAllFiles() {
-        fileArrayList = new ArrayList<>();
         File[] statusFiles = folder().listFiles();
         if (statusFiles != null) {
+            fileArrayList = new ArrayList<>();
             for (File statusFile : statusFiles) {
 
                 fileArrayList.add(statusFile);
@@ -108,7 +108,7 @@ public class Frg_PintrestDownloaded extends Fragment implements FileListClickInt
                         String name = f2.getName();
                         int k = name.lastIndexOf(".");
                         // A base exists only if the dot is neither first nor last. ".nomedia" and
-                        // "clip." get none and fall to the -1 branch.
+                        // "clip." get none and sort ahead of the names that have one.
                         if (k > 0 && k < name.length() - 1) {
                             s1 = name.substring(0, k);
                         }
@@ -121,7 +121,7 @@ public class Frg_PintrestDownloaded extends Fragment implements FileListClickInt
                         if (s1 != null && s2 != null) {
                             return s1.compareTo(s2);
                         } else
-                            return -1;
+                            return Boolean.compare(s1 == null, s2 == null);
 
                     }
                 });

@@ -87,12 +87,12 @@ public class Frg_TwitterDownloaded extends Fragment implements FileListClickInte
 
     /**
      * A fresh list is built each time. If listFiles returns null (folder absent or unreadable),
-     * the adapter keeps its previous contents.
+     * the adapter and the list keep their previous contents.
      */
     private void getAllFiles() {
-        fileArrayList = new ArrayList<>();
         File[] statusFiles = Utils.RootDirectoryTwitterShow.listFiles();
         if (statusFiles != null) {
+            fileArrayList = new ArrayList<>();
             for (File statusFile : statusFiles) {
 
                 fileArrayList.add(statusFile);
@@ -109,7 +109,7 @@ public class Frg_TwitterDownloaded extends Fragment implements FileListClickInte
                         String name = f2.getName();
                         int k = name.lastIndexOf(".");
                         // No base is taken when the dot is at index 0 or is the last character.
-                        // Such names always return -1.
+                        // Such names sort ahead of the others.
                         if (k > 0 && k < name.length() - 1) {
                             s1 = name.substring(0, k);
                         }
@@ -122,7 +122,7 @@ public class Frg_TwitterDownloaded extends Fragment implements FileListClickInte
                         if (s1 != null && s2 != null) {
                             return s1.compareTo(s2);
                         } else
-                            return -1;
+                            return Boolean.compare(s1 == null, s2 == null);
 
                     }
                 });

@@ -90,12 +90,12 @@ public class Frg_WhatsAppDowndleded extends Fragment implements FileListClickInt
 
     /**
      * Starts from an empty list every time. A null from listFiles (missing or unreadable folder)
-     * leaves the adapter unchanged.
+     * leaves the adapter and its list unchanged.
      */
     private void getAllFiles() {
-        fileArrayList = new ArrayList<>();
         File[] statusFiles = Utils.RootDirectoryWhatsappShow.listFiles();
         if (statusFiles != null) {
+            fileArrayList = new ArrayList<>();
             for (File statusFile : statusFiles) {
 
                 fileArrayList.add(statusFile);
@@ -113,7 +113,7 @@ public class Frg_WhatsAppDowndleded extends Fragment implements FileListClickInt
                         String name = f2.getName();
                         int k = name.lastIndexOf(".");
                         // The base is taken only when there is text both before and after the last
-                        // dot. Names like ".hidden" return -1.
+                        // dot. Names like ".hidden" have none and come first.
                         if (k > 0 && k < name.length() - 1) {
                             s1 = name.substring(0, k);
                         }
@@ -126,7 +126,7 @@ public class Frg_WhatsAppDowndleded extends Fragment implements FileListClickInt
                         if (s1 != null && s2 != null) {
                             return s1.compareTo(s2);
                         } else
-                            return -1;
+                            return Boolean.compare(s1 == null, s2 == null);
 
                     }
                 });

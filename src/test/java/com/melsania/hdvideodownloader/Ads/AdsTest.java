@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,5 +107,39 @@ public class AdsTest {
         assertTrue(InterstitialAdClass.isInterstitialShowed);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
         assertFalse(InterstitialAdClass.isInterstitialShowed);
+
+        CommonInterstitial.ShowInterstitialAd(menu);
+        idleFor(3000);
+        assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInterstitialThatFailedToLoadIsRequestedAgainAndTheNextScreenOpensAtOnce() {
+        MainsplshActivity menu = launch(MainsplshActivity.class, null).get();
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CommonInterstitial.LoadInterstitial(menu);
+        idleFor(0);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        Intent next = new Intent(menu, Act_Download.class);
+        CommonInterstitial.ShowInterstitialAd(menu, next);
+        assertEquals(next, shadowOf(menu).getNextStartedActivity());
+        idleFor(0);
+        assertTrue(CommonInterstitial.ANInterstitialAd.isAdLoaded());
+    }
+
+    @Test
+    public void closingTheScreenWhileTheInterstitialIsLoadingDoesNotCrash() {
+        ActivityController<MainsplshActivity> menu = launch(MainsplshActivity.class, null);
+        CommonInterstitial.LoadInterstitial(menu.get());
+        idleFor(0);
+        CommonInterstitial.ShowInterstitialAd(menu.get());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        menu.pause().stop().destroy();
+        // The system's part: it removes the windows that a destroyed screen leaves open.
+        loading.getWindow().getWindowManager().removeViewImmediate(loading.getWindow().getDecorView());
+        idleFor(3000);
     }
 }

@@ -14,9 +14,12 @@ import android.widget.ImageView;
 
 import com.melsania.hdvideodownloader.R;
 import com.melsania.hdvideodownloader.TestSupport;
+import com.melsania.hdvideodownloader.gcm_notification.PreferencesUtils;
 import com.melsania.hdvideodownloader.utils.Glob;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +86,20 @@ public class BackActivityTest {
         ThankYouActivity thankYou = launch(ThankYouActivity.class, thanks).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(thankYou.isFinishing());
+    }
+
+    @Test
+    public void anEmptyReplyIsFetchedOnlyOnce() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer empty = TestSupport.useEmptyServer(requests);
+        try {
+            PreferencesUtils.getInstance(activity).setPrefString("exit_json", "");
+            launch(BackActivity.class, null);
+            waitFor(() -> requests.get() == 1);
+            Thread.sleep(500);
+            assertEquals(1, requests.get());
+        } finally {
+            empty.stop(0);
+        }
     }
 }

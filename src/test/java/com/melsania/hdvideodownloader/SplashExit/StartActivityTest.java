@@ -20,6 +20,7 @@ import com.melsania.hdvideodownloader.R;
 import com.melsania.hdvideodownloader.TestSupport;
 import com.melsania.hdvideodownloader.gcm_notification.PreferencesUtils;
 import com.melsania.hdvideodownloader.utils.Glob;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -28,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +106,9 @@ public class StartActivityTest {
     }
 
     @Test
-    public void anEmptyServedCatalogueIsFetchedOnlyOnce() throws Exception {
+    public void anEmptyServedCatalogueOrReplyIsFetchedOnlyOnce() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer empty = null;
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
@@ -116,8 +120,20 @@ public class StartActivityTest {
             Thread.sleep(500);
             waitFor(() -> true);
             assertEquals(new ArrayList<Throwable>(), crashes);
+
+            preferences.setPrefString("splash1_json", "");
+            empty = TestSupport.useEmptyServer(requests);
+            start();
+            waitFor(() -> requests.get() == 1);
+            Thread.sleep(500);
+            waitFor(() -> true);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+            assertEquals(1, requests.get());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
+            if (empty != null) {
+                empty.stop(0);
+            }
         }
     }
 

@@ -24,6 +24,8 @@ import com.melsania.hdvideodownloader.util.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -48,8 +50,10 @@ public class DownloadedFilesTest {
 
     @After
     public void tearDown() {
-        for (File file : Utils.RootDirectoryFacebookShow.listFiles()) {
-            file.delete();
+        for (File folder : Arrays.asList(Utils.RootDirectoryFacebookShow, Utils.RootDirectoryWhatsappShow, Utils.RootDirectoryTwitterShow)) {
+            for (File file : folder.listFiles()) {
+                file.delete();
+            }
         }
         TestSupport.finishAll();
     }
@@ -58,8 +62,14 @@ public class DownloadedFilesTest {
     private RecyclerView showTab(int tab) {
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = screen.getSupportFragmentManager().getFragments().get(tab);
+        Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
         return fragment.getView().findViewById(R.id.rv_fileList);
+    }
+
+    /** Pulls the list down, as the user does to reload it. */
+    private static void refresh(RecyclerView list) {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
     }
 
     private static List<String> names(RecyclerView list) {
@@ -93,9 +103,26 @@ public class DownloadedFilesTest {
     public void pullToRefreshListsFilesAddedSince() throws Exception {
         RecyclerView list = showTab(3);
         new File(Utils.RootDirectoryFacebookShow, "20260101_100000.mp4").createNewFile();
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        refresh(list);
         assertEquals("20260101_100000.mp4", names(list).get(0));
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void everyTabListsNamesWithoutABaseFirstAndTheRestNewestNameFirst() throws Exception {
+        File[] folders = {Utils.RootDirectoryWhatsappShow, Utils.RootDirectoryFacebookShow, Utils.RootDirectoryTwitterShow};
+        int[] tabs = {1, 3, 4};
+        for (int i = 0; i < tabs.length; i++) {
+            for (String name : Arrays.asList("3.mp4", ".nomedia", "1.jpg", "clip.", "4.mp4", ".hidden", "2.png", "5.mp4")) {
+                new File(folders[i], name).createNewFile();
+            }
+            RecyclerView list = showTab(tabs[i]);
+            refresh(list);
+            List<String> names = names(list);
+            List<String> named = new ArrayList<>(names.subList(3, names.size()));
+            named.sort(Collections.reverseOrder());
+            assertEquals(new HashSet<>(Arrays.asList(".nomedia", "clip.", ".hidden")), new HashSet<>(names.subList(0, 3)));
+            assertEquals(named, names.subList(3, names.size()));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.melsania.hdvideodownloader.Ads.FB;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,11 +28,11 @@ public class CommonInterstitial {
     }
 
     /**
-     * Leaves the stored intent untouched, so goToNext starts whatever intent the last two-argument
-     * call stored, or nothing if none was ever stored.
+     * Clears the stored intent, so the ad shows without starting another screen.
      */
     public static void ShowInterstitialAd(Context context) {
         mContext = context;
+        intent = null;
         try {
             if (ANInterstitialAd != null) {
                 init(mContext);
@@ -40,8 +41,9 @@ public class CommonInterstitial {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.dismiss();
-                        if (ANInterstitialAd.isAdLoaded()) {
+                        // A destroyed screen has lost the dialog's window with it.
+                        if (!((Activity) context).isDestroyed()) progressDialog.dismiss();
+                        if (ANInterstitialAd != null && ANInterstitialAd.isAdLoaded()) {
                             try {
                                 // The next activity is started before show(), so the ad is
                                 // displayed over it.
@@ -71,8 +73,7 @@ public class CommonInterstitial {
     }
 
     /**
-     * The intent goes into a static field so the delayed runnable, and later one-argument calls,
-     * can start it.
+     * The intent goes into a static field so the delayed runnable can start it.
      */
     public static void ShowInterstitialAd(Context context, Intent intent) {
         mContext = context;
@@ -83,8 +84,8 @@ public class CommonInterstitial {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.dismiss();
-                        if (ANInterstitialAd.isAdLoaded()) {
+                        if (!((Activity) context).isDestroyed()) progressDialog.dismiss();
+                        if (ANInterstitialAd != null && ANInterstitialAd.isAdLoaded()) {
                             try {
                                 proceed();
                                 ANInterstitialAd.show();
@@ -161,10 +162,11 @@ public class CommonInterstitial {
                     InterstitialAdClass.isInterstitialShowed = false;
 
                 }
-                // A failed load leaves ANInterstitialAd non-null but not loaded, so show still
-                // waits three seconds and then only navigates.
+                // A failed load drops the ad, so the next show requests a new one and navigates at
+                // once, and a show already waiting only navigates.
                 @Override
                 public void onError(Ad ad, AdError adError) {
+                    ANInterstitialAd = null;
                 }
                 @Override
                 public void onAdLoaded(Ad ad) {
