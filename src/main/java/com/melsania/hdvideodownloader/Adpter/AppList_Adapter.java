@@ -76,9 +76,9 @@ public class AppList_Adapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.list_appstore, parent, false);
 			holder = new ViewHolder();
-			holder.logoView = (ImageView) convertView
+			holder.logoView = convertView
 					.findViewById(R.id.imglogo);
-			holder.nameView = (TextView) convertView
+			holder.nameView = convertView
 					.findViewById(R.id.txtname);
 			holder.nameView.setSelected(true);
 			convertView.setTag(holder);

@@ -73,11 +73,11 @@ public class AppList_AdapterBack extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.list_appstore_back, parent, false);
 
 			holder = new ViewHolder();
-			holder.logoView = (ImageView) convertView
+			holder.logoView = convertView
 					.findViewById(R.id.imglogo);
-			holder.nameView = (TextView) convertView
+			holder.nameView = convertView
 					.findViewById(R.id.txtname);
-			holder.installView = (TextView) convertView
+			holder.installView = convertView
 					.findViewById(R.id.txtInstall);
 			holder.nameView.setSelected(true);
 			convertView.setTag(holder);

@@ -46,7 +46,7 @@ public class AppOpenManager
      * ready on the first return to the foreground.
      */
     public AppOpenManager() {
-        this.myApplication = MyApplication.getInstance();
+        myApplication = MyApplication.getInstance();
         myApplication.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         loadCallback =

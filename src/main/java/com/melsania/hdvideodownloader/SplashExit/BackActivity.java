@@ -245,14 +245,14 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
         dialog.setContentView(R.layout.backdlg);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        final ImageView btn_yes = (ImageView) dialog.findViewById(R.id.btn_yes);
-        final ImageView btn_no = (ImageView) dialog.findViewById(R.id.btn_no);
+        final ImageView btn_yes = dialog.findViewById(R.id.btn_yes);
+        final ImageView btn_no = dialog.findViewById(R.id.btn_no);
 
-        final ImageView smile_1 = (ImageView) dialog.findViewById(R.id.smile_1);
-        final ImageView smile_2 = (ImageView) dialog.findViewById(R.id.smile_2);
-        final ImageView smile_3 = (ImageView) dialog.findViewById(R.id.smile_3);
-        final ImageView smile_4 = (ImageView) dialog.findViewById(R.id.smile_4);
-        final ImageView smile_5 = (ImageView) dialog.findViewById(R.id.smile_5);
+        final ImageView smile_1 = dialog.findViewById(R.id.smile_1);
+        final ImageView smile_2 = dialog.findViewById(R.id.smile_2);
+        final ImageView smile_3 = dialog.findViewById(R.id.smile_3);
+        final ImageView smile_4 = dialog.findViewById(R.id.smile_4);
+        final ImageView smile_5 = dialog.findViewById(R.id.smile_5);
 
         smile_1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -372,7 +372,7 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
 
         // Must be found before setAppInList, because showMoreApps sets the adapter and click
         // listener on it.
-        gridView = (GridView) findViewById(R.id.gvAppList);
+        gridView = findViewById(R.id.gvAppList);
 
         setAppInList();
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -42,7 +41,7 @@ public class MainsplshActivity extends AppCompatActivity {
         findViewById(R.id.btn_privacy).setOnClickListener(view -> openLink(Glob.privacy_link));
         findViewById(R.id.btn_more_apps).setOnClickListener(view -> openLink(Glob.acc_link));
 
-        new FbNativeBanner(this, (ViewGroup) findViewById(R.id.native_banner_ad_container), getResources().getString(R.string.fbNativeBanner));
+        new FbNativeBanner(this, findViewById(R.id.native_banner_ad_container), getResources().getString(R.string.fbNativeBanner));
     }
 
     private void openDownloader(Class<?> screen) {

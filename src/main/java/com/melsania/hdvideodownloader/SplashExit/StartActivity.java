@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -75,7 +74,7 @@ public class StartActivity extends AppCompatActivity {
      */
     private void bindView() {
 
-        moreAppsGrid = (GridView) findViewById(R.id.grid_More_Apps);
+        moreAppsGrid = findViewById(R.id.grid_More_Apps);
 
         startButton = findViewById(R.id.start);
 
@@ -366,6 +365,6 @@ public class StartActivity extends AppCompatActivity {
         preferences = PreferencesUtils.getInstance(this);
         bindView();
         setAppInList();
-        new FbNativeBanner(StartActivity.this, (ViewGroup) findViewById(R.id.native_banner_ad_container),getResources().getString(R.string.fbNativeBanner));
+        new FbNativeBanner(StartActivity.this, findViewById(R.id.native_banner_ad_container),getResources().getString(R.string.fbNativeBanner));
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,9 +57,9 @@ public class Act_Download extends AppCompatActivity {
     }
 
     public void initViews(){
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        tabs = (TabLayout) findViewById(R.id.tabs);
-        imBack = (ImageView) findViewById(R.id.imBack);
+        viewpager = findViewById(R.id.viewpager);
+        tabs = findViewById(R.id.tabs);
+        imBack = findViewById(R.id.imBack);
 
         // Selected and unselected tabs share one colour.
         tabs.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
@@ -109,7 +108,7 @@ public class Act_Download extends AppCompatActivity {
         CommonInterstitial.ShowInterstitialAd(this);
         initViews();
 
-        new FbNativeBanner(Act_Download.this, (ViewGroup) findViewById(R.id.native_banner_ad_container),getResources().getString(R.string.fbNativeBanner));
+        new FbNativeBanner(Act_Download.this, findViewById(R.id.native_banner_ad_container),getResources().getString(R.string.fbNativeBanner));
     }
     /**
      * The two lists are parallel. addFragment() is the only writer and keeps them aligned by

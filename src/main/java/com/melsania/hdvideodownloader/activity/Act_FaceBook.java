@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -107,30 +106,30 @@ public class Act_FaceBook extends AppCompatActivity {
     }
 
     private void initViews() {
-        imBack = (ImageView) findViewById(R.id.imBack);
-        how_btn = (TextView) findViewById(R.id.how_btn);
+        imBack = findViewById(R.id.imBack);
+        how_btn = findViewById(R.id.how_btn);
         how_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(Act_FaceBook.this, Act_HowToUse.class).putExtra("Position",0));
             }
         });
-        down_fb = (TextView) findViewById(R.id.down_fb);
-        paste_fb = (TextView) findViewById(R.id.paste_fb);
+        down_fb = findViewById(R.id.down_fb);
+        paste_fb = findViewById(R.id.paste_fb);
         paste_fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PasteText();
             }
         });
-        tv_open_fb = (TextView) findViewById(R.id.tv_open_fb);
+        tv_open_fb = findViewById(R.id.tv_open_fb);
         tv_open_fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OpenApp();
             }
         });
-        etText = (EditText) findViewById(R.id.et_text);
+        etText = findViewById(R.id.et_text);
         clipBoard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +169,7 @@ public class Act_FaceBook extends AppCompatActivity {
         activity = this;
         CommonClassForAPI.getInstance(this);
         initViews();
-        new FbNativeBanner(Act_FaceBook.this, (ViewGroup) findViewById(R.id.native_banner_ad_container),getResources().getString(R.string.fbNativeBanner));
+        new FbNativeBanner(Act_FaceBook.this, findViewById(R.id.native_banner_ad_container),getResources().getString(R.string.fbNativeBanner));
     }
 
 

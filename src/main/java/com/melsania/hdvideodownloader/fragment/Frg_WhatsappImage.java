@@ -106,13 +106,12 @@ public class Frg_WhatsappImage extends Fragment {
 
     }
     /**
-     * Newest first: returns -1 when o1 was modified later. Arguments must be File or the cast
-     * throws.
+     * Newest first: returns -1 when o1 was modified later.
      */
-    static int compareByLastModified(Object o1, Object o2) {
-        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+    static int compareByLastModified(File o1, File o2) {
+        if (o1.lastModified() > o2.lastModified()) {
             return -1;
-        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+        } else if (o1.lastModified() < o2.lastModified()) {
             return +1;
         } else {
             return 0;
