@@ -1,9 +1,6 @@
 package com.melsania.hdvideodownloader.Adpter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.media.MediaMetadataRetriever;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,21 +20,15 @@ import java.util.ArrayList;
 public class AppList_Adapter extends BaseAdapter {
 	private Activity activity;
 
-	private static LayoutInflater inflater = null;
-
 	ArrayList<String> entries = new ArrayList<String> ();
 	ArrayList<String> titles = new ArrayList<String>();
 	ArrayList<String> imageUrls = new ArrayList<String> ();
-	private int imageSize;
 	public AppList_Adapter(Activity activity,
 						   ArrayList<String> entries, ArrayList<String> imageUrls, ArrayList<String> titles) {
-		new MediaMetadataRetriever();
 		this.activity = activity;
 		this.entries = entries;
 		this.titles = titles;
 		this.imageUrls = imageUrls;
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		new SparseBooleanArray(this.entries.size());
 	}
 
 	@Override
@@ -66,9 +57,6 @@ public class AppList_Adapter extends BaseAdapter {
 			int repoNum = position / titles.size();
 			position = position - (titles.size() * repoNum);
 		}
-
-		int width = activity.getResources().getDisplayMetrics().widthPixels;
-		int height = activity.getResources().getDisplayMetrics().heightPixels;
 
 		final ViewHolder holder;
 		// A recycled row already holds its views in the tag. Only a new row is inflated and looked

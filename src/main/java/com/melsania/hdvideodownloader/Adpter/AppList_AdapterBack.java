@@ -1,8 +1,6 @@
 package com.melsania.hdvideodownloader.Adpter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +22,6 @@ import java.util.ArrayList;
 public class AppList_AdapterBack extends BaseAdapter {
 	private Activity activity;
 
-	private static LayoutInflater inflater = null;
-
 	ArrayList<String> entries = new ArrayList<String> ();
 	ArrayList<String> titles = new ArrayList<String>();
 	ArrayList<String> imageUrls = new ArrayList<String> ();
@@ -35,8 +31,6 @@ public class AppList_AdapterBack extends BaseAdapter {
 		this.entries = entries;
 		this.titles = titles;
 		this.imageUrls = imageUrls;
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		new SparseBooleanArray(this.entries.size());
 	}
 
 	@Override
@@ -65,7 +59,6 @@ public class AppList_AdapterBack extends BaseAdapter {
 			position = position - (titles.size() * repoNum);
 		}
 
-		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		final ViewHolder holder;
 
 		// Only a new row is inflated. A recycled one reuses its holder, including installView.
@@ -95,12 +88,11 @@ public class AppList_AdapterBack extends BaseAdapter {
 
 		System.gc();
 
-		Animation anim1;
 		// The animation is loaded and started again on each bind, so a recycled row blinks again
 		// as well.
-		anim1 = AnimationUtils.loadAnimation(activity,
+		Animation blink = AnimationUtils.loadAnimation(activity,
 				R.anim.blink);
-		holder.installView.startAnimation(anim1);
+		holder.installView.startAnimation(blink);
 
 		return convertView;
 	}

@@ -60,9 +60,7 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
 
         new Thread(new Runnable() {
             public void run() {
-                String url1 = "";
-                url1 = "exit_12/" + Glob.appID;
-                CallAPI.callGet("", url1, false, new CallAPI.ResultCallBack() {
+                CallAPI.callGet("", "exit_12/" + Glob.appID, false, new CallAPI.ResultCallBack() {
 
                     @Override
                     public void onSuccess(int code, String response) {
@@ -194,8 +192,7 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
                 // Wrap positions beyond the list size back into range
                 int m = position / listUrl.size();
                 if (m >= 1) {
-                    position = position - (listUrl.size() * (position / listUrl.size()));
-                    selectedUri = Uri.parse(listUrl.get(position));
+                    position = position - (listUrl.size() * m);
                 }
 
                 selectedUri = Uri.parse(listUrl.get(position));
@@ -366,9 +363,6 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
 
         // Must be assigned before setAppInList, which reads and writes preferences.
         preferences = PreferencesUtils.getInstance(this);
-
-        getIntent().hasExtra("fromNotification");
-
 
         // Must be found before setAppInList, because showMoreApps sets the adapter and click
         // listener on it.

@@ -275,15 +275,11 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
 
-                int v2 = 0;
-
                 // Folds a position larger than the list back into range, the same as i % size.
-                // With 4 apps, position 9 gives v2 = 8 and index 1.
+                // With 4 apps, position 9 gives index 1.
                 if(i / listUrl.size() >= 1)
                 {
-                    v2 = listUrl.size() * (i / listUrl.size());
-                    i = i - v2;
-                    selectedUri = Uri.parse(listUrl.get(i));
+                    i = i - listUrl.size() * (i / listUrl.size());
                 }
 
                 selectedUri = Uri.parse(listUrl.get(i));

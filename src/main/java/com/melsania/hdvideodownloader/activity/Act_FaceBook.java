@@ -205,11 +205,9 @@ public class Act_FaceBook extends AppCompatActivity {
         }
 
         public void onPostExecute(Document document) {
-            String str;
             // The file is named from the current second, so two downloads in the same second get
             // the same name.
-            String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            str = format + ".mp4";
+            String videoName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
             Utils.hideProgressDialog(activity);
             try {
                 // Takes the last og:video tag. If there is none, last() returns null, and the
@@ -218,7 +216,7 @@ public class Act_FaceBook extends AppCompatActivity {
                 Log.e("onPostExecute: ", VideoUrl);
                 if (VideoUrl.equals("")) return;
                 try {
-                    Utils.startDownload(VideoUrl, FilePath, activity, str, 1);
+                    Utils.startDownload(VideoUrl, FilePath, activity, videoName, 1);
 
                     // Cleared only after the download starts, so a failed start leaves the URL in
                     // the field.

@@ -120,12 +120,10 @@ public class Act_Pintrest extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Utils.hideProgressDialog(activity);
-                        VideoUrl = response;
-                        Log.e("TAG", "onResponse: " + VideoUrl);
+                        Log.e("TAG", "onResponse: " + response);
                         try {
-                            String Name, Type, Size, Quality;
                             VideoModel videoModel;
-                            JSONObject jsonObject = new JSONObject(VideoUrl);
+                            JSONObject jsonObject = new JSONObject(response);
                             videoModels = new ArrayList<>();
                             // Expects {"links":[{"url","type","size","quality"},...]}; a missing
                             // key throws JSONException, which clears VideoUrl below, so nothing is
@@ -134,14 +132,10 @@ public class Act_Pintrest extends AppCompatActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 videoModel = new VideoModel();
                                 JSONObject links = jsonArray.getJSONObject(i);
-                                Name = links.getString("url");
-                                Type = links.getString("type");
-                                Size = links.getString("size");
-                                Quality = links.getString("quality");
-                                videoModel.setUrl(Name);
-                                videoModel.setType(Type);
-                                videoModel.setSize(Size);
-                                videoModel.setQuality(Quality);
+                                videoModel.setUrl(links.getString("url"));
+                                videoModel.setType(links.getString("type"));
+                                videoModel.setSize(links.getString("size"));
+                                videoModel.setQuality(links.getString("quality"));
                                 videoModels.add(videoModel);
                             }
 

@@ -49,8 +49,7 @@ public class Act_TikTok extends AppCompatActivity {
     private void GetTikTokData() {
         try {
             Utils.createFileFolder();
-            URL url = null;
-            url = new URL(etText.getText().toString());
+            URL url = new URL(etText.getText().toString());
             String hostname = url.getHost();
             if (hostname.contains("tiktok.com")) {
                 Utils.showProgressDialog(activity);
@@ -263,7 +262,7 @@ public class Act_TikTok extends AppCompatActivity {
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         CommonInterstitial.ShowInterstitialAd(this);
-        CommonClassForAPI commonClassForAPI = CommonClassForAPI.getInstance(activity);
+        CommonClassForAPI.getInstance(activity);
         initViews();
         new FbNativeBanner(activity, activity.findViewById(R.id.native_banner_ad_container), getResources().getString(R.string.fbNativeBanner));
     }

@@ -94,7 +94,7 @@ public class Frg_WhatsappImage extends Fragment {
                 if (Uri.fromFile(file).toString().endsWith(".png") || Uri.fromFile(file).toString().endsWith(".jpg")) {
                     // i counts every file in the sorted listing, so labels skip numbers for
                     // non-image files. If the 2nd file is an .mp4, the images read 1, 3.
-                    statusList.add(new WhatsappStatusModel("WhatsStatus: " + (i + 1), Uri.fromFile(file), allfiles[i].getAbsolutePath(), file.getName()));
+                    statusList.add(new WhatsappStatusModel("WhatsStatus: " + (i + 1), Uri.fromFile(file), file.getAbsolutePath(), file.getName()));
                 }
             }
         } catch (Exception e) {
