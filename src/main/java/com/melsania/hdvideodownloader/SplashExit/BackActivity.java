@@ -136,16 +136,16 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
      * May run on the request thread, so the adapter is attached through runOnUiThread.
      */
     private void showMoreApps() {
-        String myResponse = preferences.getPrefString("exit_json");
+        String exitJson = preferences.getPrefString("exit_json");
 
         // An empty cache triggers a fetch, which calls back into this method, unless this
         // activity has fetched already.
-        if (TextUtils.isEmpty(myResponse)) {
+        if (TextUtils.isEmpty(exitJson)) {
             if (!appListFetched)
                 callApiForApplist();
         } else {
             try {
-                JSONObject jsonObject = new JSONObject(myResponse);
+                JSONObject jsonObject = new JSONObject(exitJson);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // An empty array keeps the previous lists and fetches only if nothing has been
                 // fetched in this activity.
@@ -155,16 +155,16 @@ public static ArrayList<String> listUrl = new ArrayList<String>();
                     listUrl.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String photo_name = obj.getString("application_name");
-                        String photo_url = obj.getString("application_link");
-                        String photo_image = obj.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_url);
-                        System.out.println("photo_icon -" + photo_image);
+                        String app_name = obj.getString("application_name");
+                        String app_link = obj.getString("application_link");
+                        String app_icon = obj.getString("icon");
+                        System.out.println("app_name -" + app_name);
+                        System.out.println("app_link -" + app_link);
+                        System.out.println("app_icon -" + app_icon);
                         // The "icon" field holds only a file name; a fixed base path is prepended.
-                        listIcon.add("http://appcatalog.example/webix/images/" + photo_image);
-                        listName.add(photo_name);
-                        listUrl.add(photo_url);
+                        listIcon.add("http://appcatalog.example/webix/images/" + app_icon);
+                        listName.add(app_name);
+                        listUrl.add(app_link);
                     }
                     // The adapter is given the static lists themselves.
                     final AppList_AdapterBack adapter = new AppList_AdapterBack(this, listUrl, listIcon, listName);

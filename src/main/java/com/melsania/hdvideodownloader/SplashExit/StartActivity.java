@@ -88,8 +88,8 @@ public class StartActivity extends AppCompatActivity {
                 }
             }
         });
-        Animation animationFadeIn = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        startButton.startAnimation(animationFadeIn);
+        Animation bounce = AnimationUtils.loadAnimation(this, R.anim.bounce);
+        startButton.startAnimation(bounce);
 
     }
 
@@ -201,10 +201,10 @@ public class StartActivity extends AppCompatActivity {
      * current Glob defaults stay.
      */
     private void showMoreApps() {
-        String exitJson = preferences.getPrefString("splash1_json");
-        if(!TextUtils.isEmpty(exitJson)){
+        String splashJson = preferences.getPrefString("splash1_json");
+        if(!TextUtils.isEmpty(splashJson)){
             try {
-                JSONObject nObj = new JSONObject(exitJson);
+                JSONObject nObj = new JSONObject(splashJson);
                 if(nObj.optString("ac_link")!= null && !TextUtils.isEmpty(nObj.optString("ac_link"))){
                     Glob.acc_link = nObj.optString("ac_link");
                 }
@@ -233,25 +233,25 @@ public class StartActivity extends AppCompatActivity {
 
                         JSONObject obj = jsonArray.getJSONObject(i);
 
-                        String photo_name = obj.getString("application_name");
-                        String photo_link = obj.getString("application_link");
-                        String photo_icon = obj.getString("icon");
-                        String banner_Icon = obj.getString("banner");
+                        String app_name = obj.getString("application_name");
+                        String app_link = obj.getString("application_link");
+                        String app_icon = obj.getString("icon");
+                        String banner_icon = obj.getString("banner");
 
-                        System.out.println("photo_name -" +photo_name);
-                        System.out.println("photo_link -" +photo_link);
-                        System.out.println("photo_icon -" +photo_icon);
+                        System.out.println("app_name -" +app_name);
+                        System.out.println("app_link -" +app_link);
+                        System.out.println("app_icon -" +app_icon);
 
-                        listIcon.add("http://apps.example/webix/images/"+photo_icon);
-                        listName.add(photo_name);
-                        listUrl.add(photo_link);
-                        bannerIcon.add("http://apps.example/webix/images/"+banner_Icon);
+                        listIcon.add("http://apps.example/webix/images/"+app_icon);
+                        listName.add(app_name);
+                        listUrl.add(app_link);
+                        bannerIcon.add("http://apps.example/webix/images/"+banner_icon);
                     }
-                    final AppList_Adapter a = new AppList_Adapter(this,listUrl,listIcon,listName);
+                    final AppList_Adapter adapter = new AppList_Adapter(this,listUrl,listIcon,listName);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            moreAppsGrid.setAdapter(a);
+                            moreAppsGrid.setAdapter(adapter);
                         }
                     });
 

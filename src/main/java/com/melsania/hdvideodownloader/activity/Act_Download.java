@@ -43,7 +43,7 @@ public class Act_Download extends AppCompatActivity {
      * The order of addFragment() calls sets the tab order, and each page title comes from the same
      * index. The mode 1 passed to FragmentPagerAdapter resumes only the visible page.
      */
-    private void setupViewPager(ViewPager viewPager1) {
+    private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(activity.getSupportFragmentManager(),1);
         viewPagerAdapter.addFragment(new Frg_InstaDownloaded(), "Instagram");
         viewPagerAdapter.addFragment(new Frg_WhatsAppDowndleded(), "Whatsapp");
@@ -51,9 +51,9 @@ public class Act_Download extends AppCompatActivity {
         viewPagerAdapter.addFragment(new Frg_FBDownloaded(), "Facebook");
         viewPagerAdapter.addFragment(new Frg_TwitterDownloaded(), "Twitter");
         viewPagerAdapter.addFragment(new Frg_PintrestDownloaded(), "Pintrest");
-        viewPager1.setAdapter(viewPagerAdapter);
+        viewPager.setAdapter(viewPagerAdapter);
         // A limit of 5 with six pages keeps every page alive while swiping.
-        viewPager1.setOffscreenPageLimit(5);
+        viewPager.setOffscreenPageLimit(5);
     }
 
     public void initViews(){
@@ -122,9 +122,9 @@ public class Act_Download extends AppCompatActivity {
             super(fragmentManager, i);
         }
 
-        public void addFragment(Fragment frag, String str) {
-            mFragmentList.add(frag);
-            mFragmentTitleList.add(str);
+        public void addFragment(Fragment fragment, String title) {
+            mFragmentList.add(fragment);
+            mFragmentTitleList.add(title);
         }
 
         public Fragment getItem(int i) {

@@ -260,10 +260,10 @@ public class Act_Pintrest extends AppCompatActivity {
      * with a toast. The host check follows in GetPintrestData.
      */
     public void DownloadPintrest(View view) {
-        String tiktok_url = etText.getText().toString();
-        if (tiktok_url.equals("")) {
+        String pintrest_url = etText.getText().toString();
+        if (pintrest_url.equals("")) {
             Utils.setToast(activity, "Enter Url");
-        } else if (!android.util.Patterns.WEB_URL.matcher(tiktok_url).matches()) {
+        } else if (!android.util.Patterns.WEB_URL.matcher(pintrest_url).matches()) {
             Utils.setToast(activity, "Enter Valid Url");
         } else {
             GetPintrestData();

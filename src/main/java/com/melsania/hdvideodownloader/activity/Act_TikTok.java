@@ -165,14 +165,15 @@ public class Act_TikTok extends AppCompatActivity {
                 // Both scripts must be present. A null document or a missing script makes last()
                 // return null, and the NullPointerException ends the attempt with a toast. An
                 // empty videoObject script also stops here.
-                String scriptNew = document.select("script[id=\"videoObject\"]").last().html(); // here I just grab the script
-                String forwhile = document.select("script[id=\"__NEXT_DATA__\"]").last().html(); // here I just grab the script
-                if (scriptNew.equals("")) {
+                String videoObject = document.select("script[id=\"videoObject\"]").last().html(); // here I just grab the script
+                String nextData = document.select("script[id=\"__NEXT_DATA__\"]").last().html(); // here I just grab the script
+                if (videoObject.equals("")) {
                     return;
                 }
-                JSONObject obj = new JSONObject(scriptNew);
+                JSONObject obj = new JSONObject(videoObject);
 
-                JSONObject forwhileJson = new JSONObject(forwhile);
+                // __NEXT_DATA__ must parse as JSON as well, or no download starts.
+                new JSONObject(nextData);
 
                 // contentUrl is the address handed to the downloader; a missing key throws
                 // JSONException, which the generic handler catches.
@@ -237,12 +238,12 @@ public class Act_TikTok extends AppCompatActivity {
      * installed.
      */
     public void openTikTok(View view) {
-        Intent amazon = activity.getPackageManager().getLaunchIntentForPackage("com.zhiliaoapp.musically.go");
-        Intent amazon1 = activity.getPackageManager().getLaunchIntentForPackage("com.zhiliaoapp.musically");
-        if (amazon != null) {
-            activity.startActivity(amazon);
-        } else if (amazon1 != null) {
-            activity.startActivity(amazon1);
+        Intent tikTokLite = activity.getPackageManager().getLaunchIntentForPackage("com.zhiliaoapp.musically.go");
+        Intent tikTok = activity.getPackageManager().getLaunchIntentForPackage("com.zhiliaoapp.musically");
+        if (tikTokLite != null) {
+            activity.startActivity(tikTokLite);
+        } else if (tikTok != null) {
+            activity.startActivity(tikTok);
         } else {
             Utils.setToast(activity, "App Not Available.");
         }

@@ -89,12 +89,12 @@ public class Frg_PintrestDownloaded extends Fragment implements FileListClickInt
      * missing or unreadable; the adapter and its list are then left as they were.
      */
     private void getAllFiles() {
-        File[] statusFiles = folder().listFiles();
-        if (statusFiles != null) {
+        File[] files = folder().listFiles();
+        if (files != null) {
             fileArrayList = new ArrayList<>();
-            for (File statusFile : statusFiles) {
+            for (File file : files) {
 
-                fileArrayList.add(statusFile);
+                fileArrayList.add(file);
             }
             if (fileArrayList.size() != 0) {
                 // Orders by base name (text before the last dot), descending, because f2's base is
@@ -102,26 +102,24 @@ public class Frg_PintrestDownloaded extends Fragment implements FileListClickInt
                 Collections.sort(fileArrayList, new Comparator<File>() {
                     @Override
                     public int compare(File f1, File f2) {
-                        String s1, s2;
-                        s1 = null;
-                        s2 = null;
-                        String name = f2.getName();
-                        int k = name.lastIndexOf(".");
+                        String base1 = null, base2 = null;
+                        String name2 = f2.getName();
+                        int k2 = name2.lastIndexOf(".");
                         // A base exists only if the dot is neither first nor last. ".nomedia" and
                         // "clip." get none and sort ahead of the names that have one.
-                        if (k > 0 && k < name.length() - 1) {
-                            s1 = name.substring(0, k);
+                        if (k2 > 0 && k2 < name2.length() - 1) {
+                            base2 = name2.substring(0, k2);
                         }
                         String name1 = f1.getName();
                         int k1 = name1.lastIndexOf(".");
                         if (k1 > 0 && k1 < name1.length() - 1) {
-                            s2 = name1.substring(0, k1);
+                            base1 = name1.substring(0, k1);
                         }
 
-                        if (s1 != null && s2 != null) {
-                            return s1.compareTo(s2);
+                        if (base2 != null && base1 != null) {
+                            return base2.compareTo(base1);
                         } else
-                            return Boolean.compare(s1 == null, s2 == null);
+                            return Boolean.compare(base2 == null, base1 == null);
 
                     }
                 });

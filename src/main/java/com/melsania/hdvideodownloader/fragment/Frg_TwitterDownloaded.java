@@ -90,12 +90,12 @@ public class Frg_TwitterDownloaded extends Fragment implements FileListClickInte
      * the adapter and the list keep their previous contents.
      */
     private void getAllFiles() {
-        File[] statusFiles = Utils.RootDirectoryTwitterShow.listFiles();
-        if (statusFiles != null) {
+        File[] files = Utils.RootDirectoryTwitterShow.listFiles();
+        if (files != null) {
             fileArrayList = new ArrayList<>();
-            for (File statusFile : statusFiles) {
+            for (File file : files) {
 
-                fileArrayList.add(statusFile);
+                fileArrayList.add(file);
             }
             if (fileArrayList.size() != 0) {
                 // Descending by name without extension: the base of f2 is compared to the base of
@@ -103,26 +103,24 @@ public class Frg_TwitterDownloaded extends Fragment implements FileListClickInte
                 Collections.sort(fileArrayList, new Comparator<File>() {
                     @Override
                     public int compare(File f1, File f2) {
-                        String s1, s2;
-                        s1 = null;
-                        s2 = null;
-                        String name = f2.getName();
-                        int k = name.lastIndexOf(".");
+                        String base1 = null, base2 = null;
+                        String name2 = f2.getName();
+                        int k2 = name2.lastIndexOf(".");
                         // No base is taken when the dot is at index 0 or is the last character.
                         // Such names sort ahead of the others.
-                        if (k > 0 && k < name.length() - 1) {
-                            s1 = name.substring(0, k);
+                        if (k2 > 0 && k2 < name2.length() - 1) {
+                            base2 = name2.substring(0, k2);
                         }
                         String name1 = f1.getName();
                         int k1 = name1.lastIndexOf(".");
                         if (k1 > 0 && k1 < name1.length() - 1) {
-                            s2 = name1.substring(0, k1);
+                            base1 = name1.substring(0, k1);
                         }
 
-                        if (s1 != null && s2 != null) {
-                            return s1.compareTo(s2);
+                        if (base2 != null && base1 != null) {
+                            return base2.compareTo(base1);
                         } else
-                            return Boolean.compare(s1 == null, s2 == null);
+                            return Boolean.compare(base2 == null, base1 == null);
 
                     }
                 });

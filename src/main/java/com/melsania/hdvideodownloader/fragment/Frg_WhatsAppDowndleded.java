@@ -107,26 +107,24 @@ public class Frg_WhatsAppDowndleded extends Fragment implements FileListClickInt
                 Collections.sort(fileArrayList, new Comparator<File>() {
                     @Override
                     public int compare(File f1, File f2) {
-                        String s1, s2;
-                        s1 = null;
-                        s2 = null;
-                        String name = f2.getName();
-                        int k = name.lastIndexOf(".");
+                        String base1 = null, base2 = null;
+                        String name2 = f2.getName();
+                        int k2 = name2.lastIndexOf(".");
                         // The base is taken only when there is text both before and after the last
                         // dot. Names like ".hidden" have none and come first.
-                        if (k > 0 && k < name.length() - 1) {
-                            s1 = name.substring(0, k);
+                        if (k2 > 0 && k2 < name2.length() - 1) {
+                            base2 = name2.substring(0, k2);
                         }
                         String name1 = f1.getName();
                         int k1 = name1.lastIndexOf(".");
                         if (k1 > 0 && k1 < name1.length() - 1) {
-                            s2 = name1.substring(0, k1);
+                            base1 = name1.substring(0, k1);
                         }
 
-                        if (s1 != null && s2 != null) {
-                            return s1.compareTo(s2);
+                        if (base2 != null && base1 != null) {
+                            return base2.compareTo(base1);
                         } else
-                            return Boolean.compare(s1 == null, s2 == null);
+                            return Boolean.compare(base2 == null, base1 == null);
 
                     }
                 });
