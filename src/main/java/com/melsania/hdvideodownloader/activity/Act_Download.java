@@ -41,10 +41,10 @@ public class Act_Download extends AppCompatActivity {
 
     /**
      * The order of addFragment() calls sets the tab order, and each page title comes from the same
-     * index. The mode 1 passed to FragmentPagerAdapter resumes only the visible page.
+     * index. BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT resumes only the visible page.
      */
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(activity.getSupportFragmentManager(),1);
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(activity.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPagerAdapter.addFragment(new Frg_InstaDownloaded(), "Instagram");
         viewPagerAdapter.addFragment(new Frg_WhatsAppDowndleded(), "Whatsapp");
         viewPagerAdapter.addFragment(new Frg_TikTokDownloaded(), "TikTok");
@@ -118,8 +118,8 @@ public class Act_Download extends AppCompatActivity {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        ViewPagerAdapter(FragmentManager fragmentManager, int i) {
-            super(fragmentManager, i);
+        ViewPagerAdapter(FragmentManager fragmentManager, int behavior) {
+            super(fragmentManager, behavior);
         }
 
         public void addFragment(Fragment fragment, String title) {
